@@ -1,7 +1,4 @@
-// The start: does the host's part that the app, the analytics plugin and the player do in a real
-// app. It makes the stand-in player view, creates both adapters on it, prints every event they
-// report, plays the player events named in its arguments (a bare number waits that many ms) and
-// prints both adapters' info.
+// The start: does the host's part of the app, the analytics plugin and the player (see README).
 import com.npaw.youbora.lib6.theoplayer.TheoplayerAdapter
 import com.npaw.youbora.lib6.theoplayer.TheoplayerAdsAdapter
 import com.theoplayer.android.api.THEOplayerView
@@ -52,10 +49,9 @@ fun main(args: Array<String>) {
     // The player answers requests later, so the info is asked for once before it is printed.
     listOf(content.playhead, content.rendition, content.latency, ads.playhead)
     player.answerRequests()
-    println("content: playhead=${content.playhead} bitrate=${content.bitrate} " +
-        "rendition=${content.rendition} playrate=${content.playrate} latency=${content.latency} " +
-        "duration=${content.duration} resource=${content.resource} " +
-        "playerName=${content.playerName} playerVersion=${content.playerVersion} " +
-        "version=${content.version}")
-    println("ads: playhead=${ads.playhead} playerName=${ads.playerName} version=${ads.version}")
+    with(content) {
+        println("content: $playhead $bitrate $rendition $playrate $latency $duration $resource " +
+            "$playerName $playerVersion $version")
+    }
+    println("ads: ${ads.playhead} ${ads.playerName} ${ads.version}")
 }

@@ -1,6 +1,5 @@
-// Stand-in for the analytics library's shared adapter base: a small working replacement that
-// keeps the view's flags and buffer timer, applies the state rules of every fire method and
-// hands each reported event, by name with its params, to the listeners that the host added.
+// Stand-in for the analytics library's adapter base: keeps the flags and buffer timer, applies the
+// state rules of each fire method and hands each report to the listeners that the host added.
 package com.npaw.youbora.lib6.adapter;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ public class BaseAdapter<PlayerT> {
             stopTime = System.currentTimeMillis();
         }
 
-        /** Ms since the start while running, start to stop once stopped, -1 before a start. */
         public long getDeltaTime() {
             if (startTime < 0) return -1;
             return (stopTime < 0 ? System.currentTimeMillis() : stopTime) - startTime;

@@ -6,7 +6,7 @@ fun interface EventListener<E> {
     fun handleEvent(event: E)
 }
 
-class EventType<E>(val name: String)
+class EventType<E>
 
 open class EventDispatcher {
     private val listeners = mutableMapOf<EventType<*>, MutableList<EventListener<*>>>()

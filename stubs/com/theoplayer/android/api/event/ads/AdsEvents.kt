@@ -10,9 +10,9 @@ class AdEndEvent
 class AdErrorEvent(val error: String?)
 
 object AdsEventTypes {
-    val AD_BREAK_BEGIN = EventType<AdBreakBeginEvent>("adbreakbegin")
-    val AD_BREAK_END = EventType<AdBreakEndEvent>("adbreakend")
-    val AD_BEGIN = EventType<AdBeginEvent>("adbegin")
-    val AD_END = EventType<AdEndEvent>("adend")
-    val AD_ERROR = EventType<AdErrorEvent>("aderror")
+    val AD_BREAK_BEGIN = EventType<AdBreakBeginEvent>()
+    val AD_BREAK_END = EventType<AdBreakEndEvent>()
+    val AD_BEGIN = EventType<AdBeginEvent>()
+    val AD_END = EventType<AdEndEvent>()
+    val AD_ERROR = EventType<AdErrorEvent>()
 }
