@@ -50,8 +50,9 @@ fun main(args: Array<String>) {
     listOf(content.playhead, content.rendition, content.latency, ads.playhead)
     player.answerRequests()
     with(content) {
-        println("content: $playhead $bitrate $rendition $playrate $latency $duration $resource " +
-            "$playerName $playerVersion $version")
+        println("content: playhead=$playhead bitrate=$bitrate rendition=$rendition playrate=$playrate " +
+            "latency=$latency duration=$duration resource=$resource playerName=$playerName " +
+            "playerVersion=$playerVersion version=$version")
     }
-    println("ads: ${ads.playhead} ${ads.playerName} ${ads.version}")
+    println("ads: playhead=${ads.playhead} playerName=${ads.playerName} version=${ads.version}")
 }
