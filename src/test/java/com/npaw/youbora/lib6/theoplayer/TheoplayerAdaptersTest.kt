@@ -36,8 +36,8 @@ class TheoplayerAdaptersTest {
         Thread.sleep(ms)
         player.dispatch(PlayerEventTypes.CANPLAY, CanPlayEvent())
     }
-    private fun adBreak(begin: Boolean) = if (begin) player.ads.dispatch(AdsEventTypes.AD_BREAK_BEGIN, AdBreakBeginEvent())
-        else player.ads.dispatch(AdsEventTypes.AD_BREAK_END, AdBreakEndEvent())
+    private fun adBreakBegin() = player.ads.dispatch(AdsEventTypes.AD_BREAK_BEGIN, AdBreakBeginEvent())
+    private fun adBreakEnd() = player.ads.dispatch(AdsEventTypes.AD_BREAK_END, AdBreakEndEvent())
     private fun asked(read: () -> Any?): Any? = read().also { player.answerRequests() }.let { read() }
 
     @Test
@@ -91,14 +91,14 @@ class TheoplayerAdaptersTest {
         play(); playing()
         assertEquals(7.0, asked { content.playhead })
         player.answerRequests()
-        adBreak(true)
+        adBreakBegin()
         player.currentTime = 30.0
         pause(); play()
         assertEquals(7.0, asked { content.playhead })
-        adBreak(false)
+        adBreakEnd()
         pause()
         assertEquals(listOf("start", "join", "pause"), names("content"))
-        adBreak(true); ended(); play()
+        adBreakBegin(); ended(); play()
         assertEquals("start", names("content").last())
     }
 
@@ -124,7 +124,7 @@ class TheoplayerAdaptersTest {
     @Test
     fun unregisteredAdaptersReportNothing() {
         content.unregisterListeners(); ads.unregisterListeners()
-        play(); playing(); adBreak(true)
+        play(); playing(); adBreakBegin()
         player.ads.dispatch(AdsEventTypes.AD_BEGIN, AdBeginEvent())
         assertEquals(emptyList<String>(), names(""))
     }
@@ -137,7 +137,7 @@ class TheoplayerAdaptersTest {
         assertEquals(7.0, asked { ads.playhead })
         player.ads.dispatch(AdsEventTypes.AD_END, AdEndEvent())
         assertNull(ads.playhead)
-        adBreak(false)
+        adBreakEnd()
         assertEquals(listOf("start", "join", "pause", "resume", "stop", "adBreakStop"), names("ads"))
     }
 
