@@ -237,7 +237,7 @@ class TheoplayerAdapter(player: THEOplayerView): PlayerAdapter<THEOplayerView>(p
     }
 
     override fun getVersion(): String {
-        return "6.8.2-" + getPlayerName()
+        return BuildConfig.VERSION_NAME + "-" + getPlayerName()
     }
 
     override fun fireStop(params: Map<String, String>) {

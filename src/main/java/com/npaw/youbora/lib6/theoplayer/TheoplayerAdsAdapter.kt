@@ -106,7 +106,7 @@ class TheoplayerAdsAdapter(player: Player): AdAdapter<Player>(player) {
     }
 
     override fun getVersion(): String{
-        return "6.8.2-AdsAdapter-" + getPlayerName()
+        return BuildConfig.VERSION_NAME + "-AdsAdapter-" + getPlayerName()
     }
 
 
